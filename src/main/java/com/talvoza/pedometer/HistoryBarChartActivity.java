@@ -1,0 +1,71 @@
+package com.talvoza.pedometer;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.o;
+import androidx.viewpager.widget.ViewPager;
+
+import b.j.a.y;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the day and week charts as tabs over a ViewPager.
+ */
+public class HistoryBarChartActivity extends o {
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private void setupViewPager  (ViewPager viewPager)
+    {
+        TabPagerAdapter adapter=new TabPagerAdapter(f());
+        // Tab order follows the order of the addFragment calls.
+        adapter.addFragment(new DayChartFragment(),getString(R.string.today));
+        adapter.addFragment(new WeekFragment(),getString(R.string.this_week));
+
+        viewPager.setAdapter(adapter);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history_barchart_tabs);
+
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        setupViewPager(viewPager);
+
+        // The adapter is set in setupViewPager first, so the tabs can take their titles from it.
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+    }
+    class TabPagerAdapter extends y{
+        private final List<b.j.a.h> fragments=new ArrayList<b.j.a.h>();
+        private final List<String> titles=new ArrayList<String>();
+        public TabPagerAdapter (b.j.a.n fm)
+        {
+            super(fm);
+
+        }
+        @Override
+        public int a(){
+            return  fragments.size();
+        }
+        @Override
+        public CharSequence a(int position){
+            return titles.get(position);
+        }
+        /**
+         * Fragments and titles are parallel lists. Adding to both together keeps each position
+         * pointing at a matching pair.
+         */
+        public void addFragment (b.j.a.h fragment,String title){
+            fragments.add(fragment);
+            titles.add(title);
+        }
+        @Override
+        public b.j.a.h c(int position){
+            return fragments.get(position);
+        }
+    }
+}
