@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Computes BMI from typed height and weight, in the unit system stored in the main activity's
  * preference file. The last calculated inputs are kept in this activity's own preferences between
  * launches.
  */
-public class BMIActivity extends o {
+public class BMIActivity extends AppCompatActivity {
     private float height;
     private float weight;
     private String unitSystem = null;

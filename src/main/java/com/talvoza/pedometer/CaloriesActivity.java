@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Estimates calories burned from a step count and body weight, in the unit system stored in the
  * main activity's preference file.
  */
-public class CaloriesActivity extends o {
+public class CaloriesActivity extends AppCompatActivity {
     private float weight;
     private int stepCount;
     private String unitSystem = null;

@@ -106,7 +106,7 @@ public class DayChartFragment extends Fragment {
             // the same position in xVals.
             yVals1.add(new BarEntry(nHoursCounts[i], i));
         }
-        BarDataSet set1 = new BarDataSet(yVals1, "# " + a(R.string.of_steps));
+        BarDataSet set1 = new BarDataSet(yVals1, "# " + getString(R.string.of_steps));
         ArrayList<String> xVals = new ArrayList<>();
         for (i = 0; i < 24; i++) {
             xVals.add(String.valueOf(i));
@@ -115,7 +115,7 @@ public class DayChartFragment extends Fragment {
         BarData data = new BarData(xVals, set1);
         chart.setData(data);
         chart.animateY(3000);
-        chart.setDescription(a(R.string.day_desciption));
+        chart.setDescription(getString(R.string.day_desciption));
 
         return view;
     }

@@ -14,6 +14,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -94,7 +96,7 @@ public class HeartRateMonitor extends Activity
         // The camera is released only under the same permission check that guards opening it in
         // onResume. Setting it to null makes the next resume open it again.
         wakeLock.release();
-        if (b.g.a.a_2.a(context, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED)
         {
             camera.setPreviewCallback(null);
@@ -112,7 +114,7 @@ public class HeartRateMonitor extends Activity
             // Only request code 100 is handled; any other code is ignored.
             case 100: {
                 Log.d("Camera", "In After Request");
-                if (b.g.a.a_2.a(this, Manifest.permission.CAMERA)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
                     // findBackFacingCameraId returns -1 when the device has no back-facing camera.
                     camera = Camera.open(findBackFacingCameraId());
@@ -150,7 +152,7 @@ public class HeartRateMonitor extends Activity
         Log.d("Camera", "OnResume");
 
         wakeLock.acquire();
-        if (b.g.a.a_2.a(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             if (camera == null) {
                 Log.d("Camera", "camera=null");

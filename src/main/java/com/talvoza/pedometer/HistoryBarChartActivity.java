@@ -2,10 +2,12 @@ package com.talvoza.pedometer;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.o;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.y;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -15,12 +17,12 @@ import java.util.List;
 /**
  * Shows the day and week charts as tabs over a ViewPager.
  */
-public class HistoryBarChartActivity extends o {
+public class HistoryBarChartActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private void setupViewPager  (ViewPager viewPager)
     {
-        TabPagerAdapter adapter=new TabPagerAdapter(f());
+        TabPagerAdapter adapter=new TabPagerAdapter(getSupportFragmentManager());
         // Tab order follows the order of the addFragment calls.
         adapter.addFragment(new DayChartFragment(),getString(R.string.today));
         adapter.addFragment(new WeekFragment(),getString(R.string.this_week));
@@ -39,32 +41,32 @@ public class HistoryBarChartActivity extends o {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
     }
-    class TabPagerAdapter extends y{
-        private final List<b.j.a.h> fragments=new ArrayList<b.j.a.h>();
+    class TabPagerAdapter extends FragmentPagerAdapter{
+        private final List<Fragment> fragments=new ArrayList<Fragment>();
         private final List<String> titles=new ArrayList<String>();
-        public TabPagerAdapter (b.j.a.n fm)
+        public TabPagerAdapter (FragmentManager fm)
         {
             super(fm);
 
         }
         @Override
-        public int a(){
+        public int getCount(){
             return  fragments.size();
         }
         @Override
-        public CharSequence a(int position){
+        public CharSequence getPageTitle(int position){
             return titles.get(position);
         }
         /**
          * Fragments and titles are parallel lists. Adding to both together keeps each position
          * pointing at a matching pair.
          */
-        public void addFragment (b.j.a.h fragment,String title){
+        public void addFragment (Fragment fragment,String title){
             fragments.add(fragment);
             titles.add(title);
         }
         @Override
-        public b.j.a.h c(int position){
+        public Fragment getItem(int position){
             return fragments.get(position);
         }
     }

@@ -76,14 +76,14 @@ public class MainGoogleMapActivity extends Activity implements
      */
     private boolean isPlayServicesAvailable() {
         // Check that Google Play services is available.
-        int result = GooglePlayServicesUtil.e(this);
+        int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         // If Google Play services is available.
         if (result == 0) {
             return true;
         } else {
             // Google Play services was not available for some reason.
-            GooglePlayServicesUtil.a(result, this, 0).show();
+            GooglePlayServicesUtil.getErrorDialog(result, this, 0).show();
             return false;
         }
     }
@@ -92,7 +92,7 @@ public class MainGoogleMapActivity extends Activity implements
      * A failed connection is only logged. Nothing here tries to connect again.
      */
     @Override
-    public void a(ConnectionResult result) {
+    public void onConnectionFailed(ConnectionResult result) {
         logMessage("Connection failed: " + result.toString());
     }
 
@@ -100,34 +100,34 @@ public class MainGoogleMapActivity extends Activity implements
      * A suspended connection is ignored, and nothing is requested again from here.
      */
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
             // The connection to the Google Play services was lost for some reason.
     }
 
     /**
-     * Runs under the log tag "onConnected". The LocationServices.d call is made only when both
+     * Runs under the log tag "onConnected". The requestLocationUpdates call is made only when both
      * fine and coarse permission are already held. Otherwise the request goes out with code 100.
      * Both this method and onMapReady may send that request, so onRequestPermissionsResult repeats
      * the work of both.
      */
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
         logMessage("onConnected");
 
         // Request for permission already done?
-        if ( ContextCompat.a( this, android.Manifest.permission.ACCESS_FINE_LOCATION )
+        if ( ContextCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_FINE_LOCATION )
                 != PackageManager.PERMISSION_GRANTED
-            || ContextCompat.a( this, android.Manifest.permission.ACCESS_COARSE_LOCATION )
+            || ContextCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_COARSE_LOCATION )
                 != PackageManager.PERMISSION_GRANTED ) {
             // Request the necessary permission.
-            ActivityCompat.a(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.ACCESS_COARSE_LOCATION},
                     100);
         } else {
-            LocationServices.d.a(apiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
          }
     }
 
@@ -199,12 +199,12 @@ public class MainGoogleMapActivity extends Activity implements
         }
 
         // Request for permission already done?
-        if ( ContextCompat.a( this, android.Manifest.permission.ACCESS_FINE_LOCATION )
+        if ( ContextCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_FINE_LOCATION )
                 != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.a( this, android.Manifest.permission.ACCESS_COARSE_LOCATION )
+                || ContextCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_COARSE_LOCATION )
                 != PackageManager.PERMISSION_GRANTED ) {
             // Request the necessary permission.
-            ActivityCompat.a(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -249,7 +249,7 @@ public class MainGoogleMapActivity extends Activity implements
             }
 
             // A missing extra gives null, and no route is drawn.
-            sportPoints = (ArrayList<LatLng>) getIntent().getParcelableArrayListExtra("SportPoints");
+            sportPoints = getIntent().getParcelableArrayListExtra("SportPoints");
             if (sportPoints != null ) {
                 // nCount counts from 1. For points P1..Pn: P1 gets a start marker only when n is
                 // at least 2, each Pk with k of 2 or more gets a segment from Pk-1, and Pn gets an
@@ -315,11 +315,11 @@ public class MainGoogleMapActivity extends Activity implements
             autoPositionButton.setText(R.string.AutoPositionOff);
 
         //create the request for location
-        locationRequest = LocationRequest.b();
-        locationRequest.b(5000);
-        locationRequest.a(3000);
+        locationRequest = LocationRequest.create();
+        locationRequest.setInterval(5000);
+        locationRequest.setFastestInterval(3000);
         // high accuracy priority
-        locationRequest.a(100);
+        locationRequest.setPriority(100);
 
         // The result only produces a log line; setup continues either way.
         if (!isPlayServicesAvailable()) {
@@ -329,11 +329,11 @@ public class MainGoogleMapActivity extends Activity implements
         // The callbacks point back to this activity. apiClient is built here, while onStart and
         // onStop make the paired calls on it.
         GoogleApiClient.Builder builder = new  GoogleApiClient.Builder(this);
-		builder.a( LocationServices.c);
-		builder.a((GoogleApiClient.ConnectionCallbacks)this);
-		builder.a((GoogleApiClient.OnConnectionFailedListener)this);
+		builder.addApi( LocationServices.API);
+		builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this);
+		builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this);
 
-		apiClient = builder.a();
+		apiClient = builder.build();
 
         // A failure at any step skips the rest of this block and is only printed. The button
         // listeners and the ad are set up only after the map fragment call succeeds.
@@ -362,22 +362,22 @@ public class MainGoogleMapActivity extends Activity implements
         super.onStart();
         logMessage("onStart");
         // Paired with the call in onStop, so apiClient follows the started state of the activity.
-        apiClient.a();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         logMessage("onStop");
-        apiClient.b();
+        apiClient.disconnect();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        if (apiClient.d()) {
-			LocationServices.d.a(apiClient, this);
+        if (apiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
 
         // This is the same activity-private file that onCreate reads. commit() writes
@@ -398,7 +398,7 @@ public class MainGoogleMapActivity extends Activity implements
 
     /**
      * Re-checks both permissions through ContextCompat instead of reading grantResults. On a
-     * grant, it repeats the LocationServices.d call from the connected callback and the map setup
+     * grant, it repeats the requestLocationUpdates call from the connected callback and the map setup
      * from onMapReady. On a denial it does nothing, and the map stays without location features.
      */
     @Override
@@ -410,12 +410,12 @@ public class MainGoogleMapActivity extends Activity implements
         // Check for permissions
         if ( requestCode == 100 ) {
             Log.d("Map", "In After Request");
-            if (ContextCompat.a( this, android.Manifest.permission.ACCESS_FINE_LOCATION )
+            if (ContextCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_FINE_LOCATION )
                     == PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.a( this, android.Manifest.permission.ACCESS_COARSE_LOCATION )
+                    && ContextCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_COARSE_LOCATION )
                     == PackageManager.PERMISSION_GRANTED ) {
 
-                LocationServices.d.a(apiClient, locationRequest, this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 
                 googleMap.a(true);
                 googleMap.a().d(true);
@@ -450,7 +450,7 @@ public class MainGoogleMapActivity extends Activity implements
                     }
                     // This is the same route drawing as in onMapReady, so the two blocks must be
                     // kept in step.
-                    sportPoints = (ArrayList<LatLng>) getIntent().getParcelableArrayListExtra("SportPoints");
+                    sportPoints = getIntent().getParcelableArrayListExtra("SportPoints");
                     if (sportPoints != null ) {
                         int nCount = 1;
                         LatLng lastLatLng = null;

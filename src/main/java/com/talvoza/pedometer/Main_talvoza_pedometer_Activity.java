@@ -20,6 +20,7 @@ import android.os.PowerManager;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -746,6 +747,18 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
                 handler.sendEmptyMessage(0);
         }
     };
+
+    /**
+     * Puts the four items that onOptionsItemSelected handles in the options menu, ids 0 to 3.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, 0, 0, R.string.About);
+        menu.add(Menu.NONE, 1, 1, R.string.menu_reset);
+        menu.add(Menu.NONE, 2, 2, R.string.menu_start);
+        menu.add(Menu.NONE, 3, 3, R.string.nav_setting);
+        return true;
+    }
 
     /**
      * Options items use plain ids 0–3: 0 opens About, 1 resets and stops as stopButton does, 2

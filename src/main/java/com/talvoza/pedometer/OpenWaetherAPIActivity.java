@@ -32,7 +32,7 @@ public class OpenWaetherAPIActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        k().i();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.openweatherapi_main);
 
@@ -64,9 +64,9 @@ public class OpenWaetherAPIActivity extends AppCompatActivity {
         weatherTask.setMetricUnit(metricUnit);
 
         // Request for permission already done?
-        if ( ContextCompat.a( this, android.Manifest.permission.ACCESS_FINE_LOCATION )
+        if ( ContextCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_FINE_LOCATION )
                 == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.a( this, android.Manifest.permission.ACCESS_COARSE_LOCATION )
+                && ContextCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_COARSE_LOCATION )
                 == PackageManager.PERMISSION_GRANTED ) {
             //using LocationManager to get current latitude and longitude
             LocationManager locationManager = (LocationManager)
@@ -85,7 +85,7 @@ public class OpenWaetherAPIActivity extends AppCompatActivity {
             }
         } else {
             // Request the necessary permission.
-            ActivityCompat.a(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -105,9 +105,9 @@ public class OpenWaetherAPIActivity extends AppCompatActivity {
 
         // Check for permissions
         if ( requestCode == 100 ) {
-            if (ContextCompat.a( this, android.Manifest.permission.ACCESS_FINE_LOCATION )
+            if (ContextCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_FINE_LOCATION )
                             == PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.a( this, android.Manifest.permission.ACCESS_COARSE_LOCATION )
+                    && ContextCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_COARSE_LOCATION )
                             == PackageManager.PERMISSION_GRANTED ) {
                 //using LocationManager to get current latitude and longitude
                 LocationManager locationManager = (LocationManager)

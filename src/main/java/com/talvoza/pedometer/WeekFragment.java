@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
@@ -19,20 +21,20 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class WeekFragment extends b.j.a.h {
+public class WeekFragment extends Fragment {
     private HistoryDatabaseHelper dbHelper;
     private SQLiteDatabase database;
 
     // Called when the fragment is created.
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("Fragment", "In Create");
     }
 
     // Builds the fragment's view with a chart of this week's steps.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("Fragment", "In CreateView");
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_week, container, false);
@@ -155,7 +157,7 @@ public class WeekFragment extends b.j.a.h {
             valsComp1.add(v1e1);
         }
 
-        BarDataSet setComp1 = new BarDataSet(valsComp1, "# " + a(R.string.of_steps)); // label of the data set
+        BarDataSet setComp1 = new BarDataSet(valsComp1, "# " + getString(R.string.of_steps)); // label of the data set
 
         ArrayList<String> xVals = new ArrayList<String>();
         xVals.add("Sun");
@@ -172,7 +174,7 @@ public class WeekFragment extends b.j.a.h {
         // The duration is 5000 ms.
         barChart.animateY(5000);
 
-        barChart.setDescription(a(R.string.week_desciption));
+        barChart.setDescription(getString(R.string.week_desciption));
         return view;
     }
 }

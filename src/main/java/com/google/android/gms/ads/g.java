@@ -28,7 +28,7 @@ public final class g {
             a.a((kt) null);
         }
     }
-    public final void a(c_2 adRequest) {
+    public final void a(AdRequest adRequest) {
         a.a(adRequest.a());
     }
     public final void a(com.google.android.gms.ads.e.b_2 appEventListener) {
@@ -48,6 +48,6 @@ public final class g {
         return a.b();
     }
     public final void b(boolean flag) {
-        a.b(true);
+        a.b(flag);
     }
 }

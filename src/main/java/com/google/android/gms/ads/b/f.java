@@ -18,6 +18,11 @@ public final class f {
     private WeakReference<View> c;
     private Cw b;
 
+    public f(View containerView) {
+        this.c = new WeakReference<>(containerView);
+        this.b = new Cw(containerView);
+    }
+
     private final void a(c.a.b.a.c.b_2 nativeAd) {
         // If the container view has already been collected, nothing is registered or forwarded.
         View containerView2 = this.c != null ? this.c.get() : null;

@@ -1,0 +1,24 @@
+// Stand-in for Google Maps' CameraUpdateFactory.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {}
+
+    /** newLatLng: moves the target and keeps zoom, tilt and bearing */
+    public static CameraUpdate a(LatLng target) {
+        return new CameraUpdate(c -> new CameraPosition(target, c.zoom, c.tilt, c.bearing));
+    }
+
+    /** newLatLngZoom */
+    public static CameraUpdate a(LatLng target, float zoom) {
+        return new CameraUpdate(c -> new CameraPosition(target, zoom, c.tilt, c.bearing));
+    }
+
+    /** newCameraPosition */
+    public static CameraUpdate a(CameraPosition position) {
+        return new CameraUpdate(c -> position);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Maps' BitmapDescriptorFactory.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {}
+
+    /** defaultMarker(hue), the hue in degrees from 0 to 360 */
+    public static BitmapDescriptor a(float hue) {
+        return new BitmapDescriptor(hue);
+    }
+}

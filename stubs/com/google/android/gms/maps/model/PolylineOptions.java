@@ -1,0 +1,34 @@
+// Stand-in for Google Maps' PolylineOptions: points, width and colour.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class PolylineOptions {
+    private final List<LatLng> points = new ArrayList<>();
+    private float width = 10f;
+    private int color = 0xff000000;
+
+    /** add */
+    public PolylineOptions a(LatLng... points) {
+        this.points.addAll(Arrays.asList(points));
+        return this;
+    }
+
+    /** width */
+    public PolylineOptions a(float width) {
+        this.width = width;
+        return this;
+    }
+
+    /** color */
+    public PolylineOptions a(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}
