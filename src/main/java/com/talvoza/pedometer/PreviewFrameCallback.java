@@ -22,15 +22,8 @@ public class PreviewFrameCallback implements Camera.PreviewCallback {
             if (redAverage < MIN_RED || redAverage > MAX_RED) {
                 return;
             }
-            int sum = 0;
-            int count = 0;
-            for (int recent : HeartRateMonitor.recentBeats) {
-                if (recent > 0) {
-                    sum += recent;
-                    count++;
-                }
-            }
-            HeartRateMonitor.SignalColor color = count > 0 && redAverage < sum / count
+            int recentMean = meanOfFilled(HeartRateMonitor.recentBeats);
+            HeartRateMonitor.SignalColor color = redAverage < recentMean
                     ? HeartRateMonitor.SignalColor.RED : HeartRateMonitor.SignalColor.GREEN;
             if (color == HeartRateMonitor.SignalColor.RED
                     && HeartRateMonitor.signalColor == HeartRateMonitor.SignalColor.GREEN) {
@@ -48,15 +41,7 @@ public class PreviewFrameCallback implements Camera.PreviewCallback {
                 if (beatsPerMinute >= 30 && beatsPerMinute <= 180) {
                     HeartRateMonitor.beatsArray[HeartRateMonitor.beatsIndex] = beatsPerMinute;
                     HeartRateMonitor.beatsIndex = (HeartRateMonitor.beatsIndex + 1) % HeartRateMonitor.beatsArray.length;
-                    int total = 0;
-                    int filled = 0;
-                    for (int value : HeartRateMonitor.beatsArray) {
-                        if (value > 0) {
-                            total += value;
-                            filled++;
-                        }
-                    }
-                    HeartRateMonitor.text.setText(String.valueOf(total / filled));
+                    HeartRateMonitor.text.setText(String.valueOf(meanOfFilled(HeartRateMonitor.beatsArray)));
                 }
                 HeartRateMonitor.startTime = now;
                 HeartRateMonitor.beats = 0;
@@ -64,6 +49,19 @@ public class PreviewFrameCallback implements Camera.PreviewCallback {
         } finally {
             HeartRateMonitor.processing.set(false);
         }
+    }
+
+    /** The mean of the slots filled so far (above zero), or 0 when none is. */
+    private static int meanOfFilled(int[] slots) {
+        int sum = 0;
+        int filled = 0;
+        for (int value : slots) {
+            if (value > 0) {
+                sum += value;
+                filled++;
+            }
+        }
+        return filled > 0 ? sum / filled : 0;
     }
 
     /** The mean red value, 0 to 255, of an NV21 frame: width × height luma bytes, then interleaved V and U. */
