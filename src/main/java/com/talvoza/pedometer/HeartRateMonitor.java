@@ -118,31 +118,42 @@ public class HeartRateMonitor extends Activity
                         == PackageManager.PERMISSION_GRANTED) {
                     // findBackFacingCameraId returns -1 when the device has no back-facing camera.
                     camera = Camera.open(findBackFacingCameraId());
-                    // Failures to attach the display or frame callback are swallowed, and setup
-                    // continues without them.
-                    try {
-                        camera.setPreviewDisplay(previewHolder);
-                        camera.setPreviewCallback(previewCallback);
-                    } catch (Throwable t) {
-                    }
-
-                    // Rotates the preview by 90 degrees for portrait display.
-                    camera.setDisplayOrientation(90);
-
-                    Camera.Parameters parameters = camera.getParameters();
-                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                    // If no supported size fits within previewWidth × previewHeight, null comes
-                    // back and the camera keeps its default preview size.
-                    Camera.Size size = HeartRateMonitor.chooseBestPreviewSize(previewWidth, previewHeight, parameters);
-                    if (size != null) {
-                        parameters.setPreviewSize(size.width, size.height);
-                        Log.d("HeartRateMonitor", "Using width=" + size.width + " height=" + size.height);
-                    }
-                    camera.setParameters(parameters);
-                    camera.startPreview();
+                    attachPreview();
+                    startTorchPreview();
                 }
             }
         }
+    }
+
+    /** Gives the camera the preview display and the frame callback. */
+    static void attachPreview()
+    {
+        // Failures to attach the display or frame callback are swallowed, and setup
+        // continues without them.
+        try {
+            camera.setPreviewDisplay(previewHolder);
+            camera.setPreviewCallback(previewCallback);
+        } catch (Throwable t) {
+        }
+    }
+
+    /** Turns the torch on, sizes the preview to the surface and starts it. */
+    static void startTorchPreview()
+    {
+        // Rotates the preview by 90 degrees for portrait display.
+        camera.setDisplayOrientation(90);
+
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        // If no supported size fits within previewWidth × previewHeight, null comes
+        // back and the camera keeps its default preview size.
+        Camera.Size size = HeartRateMonitor.chooseBestPreviewSize(previewWidth, previewHeight, parameters);
+        if (size != null) {
+            parameters.setPreviewSize(size.width, size.height);
+            Log.d("HeartRateMonitor", "Using width=" + size.width + " height=" + size.height);
+        }
+        camera.setParameters(parameters);
+        camera.startPreview();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.talvoza.pedometer;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.hardware.Camera;
 import android.view.SurfaceHolder;
 
 import androidx.core.app.ActivityCompat;
@@ -19,12 +18,7 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceCreated(SurfaceHolder holder) {
         if (ContextCompat.checkSelfPermission(HeartRateMonitor.context, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
-            // As in HeartRateMonitor.onRequestPermissionsResult, a failure here is swallowed.
-            try {
-                HeartRateMonitor.camera.setPreviewDisplay(HeartRateMonitor.previewHolder);
-                HeartRateMonitor.camera.setPreviewCallback(HeartRateMonitor.previewCallback);
-            } catch (Throwable t) {
-            }
+            HeartRateMonitor.attachPreview();
         } else {
             ActivityCompat.requestPermissions((Activity) HeartRateMonitor.context,
                     new String[]{Manifest.permission.CAMERA}, 100);
@@ -35,17 +29,8 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         HeartRateMonitor.previewWidth = width;
         HeartRateMonitor.previewHeight = height;
-        Camera camera = HeartRateMonitor.camera;
-        if (camera != null) {
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            Camera.Size size = HeartRateMonitor.chooseBestPreviewSize(width, height, parameters);
-            if (size != null) {
-                parameters.setPreviewSize(size.width, size.height);
-            }
-            camera.setParameters(parameters);
-            camera.setDisplayOrientation(90);
-            camera.startPreview();
+        if (HeartRateMonitor.camera != null) {
+            HeartRateMonitor.startTorchPreview();
         }
     }
 
