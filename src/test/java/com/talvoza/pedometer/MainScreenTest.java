@@ -38,25 +38,21 @@ public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<Main_talvoza_pedometer_Activity> controller;
 
-    static Main_talvoza_pedometer_Activity launch(boolean accelerometer, ActivityController<?>[] controllerOut) {
+    static ActivityController<Main_talvoza_pedometer_Activity> launch(boolean accelerometer) {
         if (accelerometer) {
             shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         }
         ActivityController<Main_talvoza_pedometer_Activity> controller =
                 Robolectric.buildActivity(Main_talvoza_pedometer_Activity.class).setup();
-        controllerOut[0] = controller;
         // The real Timer thread is silenced; the tests send its one-second ticks themselves.
         controller.get().m_bPauseFlag = true;
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
     }
 
-    @SuppressWarnings("unchecked")
     private Main_talvoza_pedometer_Activity start(boolean accelerometer) {
-        ActivityController<?>[] out = new ActivityController<?>[1];
-        Main_talvoza_pedometer_Activity activity = launch(accelerometer, out);
-        controller = (ActivityController<Main_talvoza_pedometer_Activity>) out[0];
-        return activity;
+        controller = launch(accelerometer);
+        return controller.get();
     }
 
     private static SensorManager sensorManager() {

@@ -146,7 +146,7 @@ public class MapTest {
     @Test
     public void theMainScreenRecordsFixesOnlyWhileCountingAndHandsTheRouteToTheMap() {
         grantLocation();
-        Main_talvoza_pedometer_Activity main = MainScreenTest.launch(true, new ActivityController<?>[1]);
+        Main_talvoza_pedometer_Activity main = MainScreenTest.launch(true).get();
         sendFix(1, 1);
         assertTrue(main.m_sportPoints.isEmpty());
 
