@@ -42,10 +42,6 @@ public class BarChart extends View {
         invalidate();
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void animateY(int durationMillis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
@@ -55,11 +51,6 @@ public class BarChart extends View {
         });
         phaseY = 0f;
         animator.start();
-    }
-
-    /** The share of their full height that the bars have reached, from 0 to 1. */
-    public float getPhaseY() {
-        return phaseY;
     }
 
     @Override
