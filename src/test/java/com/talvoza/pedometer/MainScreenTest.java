@@ -286,7 +286,13 @@ public class MainScreenTest {
         assertTrue(drawerMenu(a).getItem(0).isChecked());
 
         a.onOptionsItemSelected(menu.getItem(0));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertTrue(about.isShowing());
+        int[] texts = {R.string.About_copyrights, R.string.About_description, R.string.About_author_link};
+        int[] views = {R.id.textView2, R.id.textView3, R.id.textView4};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(a.getString(texts[i]), ((TextView) about.findViewById(views[i])).getText().toString());
+        }
         a.onOptionsItemSelected(menu.getItem(3));
         IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(SetupActivity.class.getName(), settings.intent.getComponent().getClassName());
