@@ -23,17 +23,25 @@ public class BMIActivity extends AppCompatActivity {
         EditText editText = (EditText) findViewById(R.id.height);
         EditText editText2 = (EditText) findViewById(R.id.weight);
         TextView textView = (TextView) findViewById(R.id.result);
-        // An empty field counts as zero, so the prompt message is shown instead of parsing an
-        // empty string.
+        // An empty field, or text that is no number such as a lone ".", counts as zero, so the
+        // prompt message is shown instead.
         if (editText.getText().toString().equals("")) {
             this.height = 0.0f;
         } else {
-            this.height = Float.parseFloat(editText.getText().toString());
+            try {
+                this.height = Float.parseFloat(editText.getText().toString());
+            } catch (NumberFormatException e) {
+                this.height = 0.0f;
+            }
         }
         if (editText2.getText().toString().equals("")) {
             this.weight = 0.0f;
         } else {
-            this.weight = Float.parseFloat(editText2.getText().toString());
+            try {
+                this.weight = Float.parseFloat(editText2.getText().toString());
+            } catch (NumberFormatException e) {
+                this.weight = 0.0f;
+            }
         }
         float f = 0.0f;
         if (this.unitSystem.equals("M")) {

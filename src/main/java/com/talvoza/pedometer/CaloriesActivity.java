@@ -22,10 +22,12 @@ public class CaloriesActivity extends AppCompatActivity {
         EditText step = findViewById(R.id.step_counts);
         EditText weight = findViewById(R.id.weight);
         TextView result = findViewById(R.id.result);
-        // An empty field counts as zero, so the prompt message is shown instead of a parse failure
-        // on empty text.
-        if( step.getText().toString().equals("") ) stepCount=0; else stepCount= Integer.parseInt(step.getText().toString());
-        if( weight.getText().toString().equals("") ) this.weight=0.0f; else this.weight =Float.parseFloat(weight.getText().toString());
+        // An empty field, or text that is no number or too large a step count, counts as zero, so
+        // the prompt message is shown instead of a parse failure.
+        if( step.getText().toString().equals("") ) stepCount=0;
+        else try { stepCount= Integer.parseInt(step.getText().toString()); } catch (NumberFormatException e) { stepCount=0; }
+        if( weight.getText().toString().equals("") ) this.weight=0.0f;
+        else try { this.weight =Float.parseFloat(weight.getText().toString()); } catch (NumberFormatException e) { this.weight=0.0f; }
         float Calories=0;
         // The rate is 0.57 / 2200 per pound per step, and metric weight is first converted from kg
         // to lb. Example: 70 kg and 10000 steps give about 154.3 lb and 399.8 calories.

@@ -128,12 +128,13 @@ public class HeartRateMonitor extends Activity
     /** Gives the camera the preview display and the frame callback. */
     static void attachPreview()
     {
-        // Failures to attach the display or frame callback are swallowed, and setup
+        // Failures to attach the display or frame callback are logged, and setup
         // continues without them.
         try {
             camera.setPreviewDisplay(previewHolder);
             camera.setPreviewCallback(previewCallback);
         } catch (Throwable t) {
+            Log.e("Camera", "Preview display or frame callback not attached", t);
         }
     }
 

@@ -132,15 +132,15 @@ public class MainGoogleMapActivity extends Activity implements
     }
 
     /**
-     * Does nothing while autoPosition is false, so the user's own panning is kept. While it is
-     * true, each fix sends two camera updates: one built from the bare LatLng, then one built from
-     * a CameraPosition at the same target.
+     * Does nothing while autoPosition is false, so the user's own panning is kept, or while the
+     * map is not ready yet. Otherwise each fix sends two camera updates: one built from the bare
+     * LatLng, then one built from a CameraPosition at the same target.
      */
     @Override
     public void onLocationChanged(Location location) {
         Log.d("GoogleMap", "In Google Map onLocationChanged");
 
-        if (autoPosition) {
+        if (autoPosition && googleMap != null) {
             // Get latitude of the current location
             double latitude = location.getLatitude();
             // Get longitude of the current location
@@ -228,11 +228,11 @@ public class MainGoogleMapActivity extends Activity implements
 
 
                 // Get Current Location
-                Location myLocation = locationManager.getLastKnownLocation(provider);
+                Location myLocation = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 
-                // There is no cached fix for the provider, for example right after boot. In that
-                // case the camera is left where it is.
+                // There is no cached fix for the provider, for example right after boot, or no
+                // enabled provider. In that case the camera is left where it is.
                 if (myLocation != null) {
                     googleMap.a(CameraUpdateFactory.a(
                         new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), 13));
@@ -398,8 +398,10 @@ public class MainGoogleMapActivity extends Activity implements
 
     /**
      * Re-checks both permissions through ContextCompat instead of reading grantResults. On a
-     * grant, it repeats the requestLocationUpdates call from the connected callback and the map setup
-     * from onMapReady. On a denial it does nothing, and the map stays without location features.
+     * grant, it repeats the requestLocationUpdates call from the connected callback and, once the
+     * map is ready, the map setup from onMapReady; before that, onMapReady does the setup itself,
+     * with the permission now held. On a denial it does nothing, and the map stays without
+     * location features.
      */
     @Override
     public void onRequestPermissionsResult( int requestCode,
@@ -416,6 +418,7 @@ public class MainGoogleMapActivity extends Activity implements
                     == PackageManager.PERMISSION_GRANTED ) {
 
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
+                if (googleMap == null) return;
 
                 googleMap.a(true);
                 googleMap.a().d(true);
@@ -432,7 +435,7 @@ public class MainGoogleMapActivity extends Activity implements
 
 
                     // Get Current Location
-                    Location myLocation = locationManager.getLastKnownLocation(provider);
+                    Location myLocation = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 
                     if (myLocation != null) {

@@ -159,6 +159,7 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
 
     //forTimerTask
     String m_timerText;
+    private Timer timer;
 
     private void log(String s) {
         Log.d(STEP_DETECTOR_TAG, s);
@@ -916,8 +917,8 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
         timerView = (TextView) this.findViewById(R.id.timer);
 
         // Period 1000 ms with no initial delay. A TimerTask can be scheduled only once, which
-        // holds because timerTask is a per-instance field scheduled here.
-        Timer timer = new Timer();
+        // holds because timerTask is a per-instance field scheduled here. onDestroy cancels it.
+        timer = new Timer();
         timer.schedule(timerTask, 0, 1000);
 
         contentLayout = (RelativeLayout) findViewById(R.id.contentMainRelativeLayout);
@@ -1296,6 +1297,7 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
                     && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(m_GoogleApiClient, m_locationRequest, this);
+                m_requestingLocationUpdates = true;
             }
         }
 
@@ -1305,7 +1307,13 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         Log.d("Save","In onRestoreInstanceState");
-        // Restored on top of what onCreate set up; the saved list replaces the one created there.
+        // The click resets the screen first; the saved values are then restored on top of it, and
+        // the saved list replaces the one created in onCreate.
+        if(!savedInstanceState.getBoolean("StopCountFlag"))
+            stopButton.performClick();
+        else
+            clearButton.performClick();
+
         m_timerText = savedInstanceState.getString("timerCounter");
         steps = savedInstanceState.getInt("steps");
         m_tSec = savedInstanceState.getInt("tSec");
@@ -1315,11 +1323,6 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
 
 
         m_sportPoints = savedInstanceState.getParcelableArrayList("savedSportPoints");
-
-        if(!m_stopCountFlag)
-            stopButton.performClick();
-        else
-            clearButton.performClick();
 
         // make invisible buttons
         switch(mode){
@@ -1364,9 +1367,12 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
             stopLocationUpdates();
             m_GoogleApiClient.disconnect();
         }
-        // Only a session with at least one step since the last reset goes to the history database.
-        if(steps>0)
+        // Only a session with at least one step since the last reset goes to the history database,
+        // and only once: a rotation hands the session on to the new activity instead.
+        if(steps>0 && !isChangingConfigurations())
             dbHelper.insertCount(steps);
+        dbHelper.close();
+        timer.cancel();
 
         if ( sensorAvailable == true ) sensorManager.unregisterListener(sensorListener);
 
@@ -1454,7 +1460,7 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             LocationServices.FusedLocationApi.requestLocationUpdates(m_GoogleApiClient, m_locationRequest, this);
-
+            m_requestingLocationUpdates = true;
         } else {
             ActivityCompat.requestPermissions(Main_talvoza_pedometer_Activity.this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION,

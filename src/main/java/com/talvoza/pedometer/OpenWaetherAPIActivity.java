@@ -72,10 +72,10 @@ public class OpenWaetherAPIActivity extends AppCompatActivity {
             LocationManager locationManager = (LocationManager)
                     getSystemService(Context.LOCATION_SERVICE);
             String provider = locationManager.getBestProvider(new Criteria(), true);
-            Location location = locationManager.getLastKnownLocation(provider);
+            Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
-            // With no cached fix, nothing is fetched and the fields keep what the layout gives
-            // them.
+            // With no cached fix, or no enabled provider to ask, nothing is fetched and the fields
+            // keep what the layout gives them.
             if(location != null) {
                 double longitude = location.getLongitude();
                 double latitude = location.getLatitude();
@@ -113,7 +113,7 @@ public class OpenWaetherAPIActivity extends AppCompatActivity {
                 LocationManager locationManager = (LocationManager)
                         getSystemService(Context.LOCATION_SERVICE);
                 String provider = locationManager.getBestProvider(new Criteria(), true);
-                Location location = locationManager.getLastKnownLocation(provider);
+                Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
                 if(location != null) {
                     double longitude = location.getLongitude();

@@ -87,8 +87,9 @@ public class WeekFragment extends Fragment {
                 calendarFirstDayOfWeek.setTime(new Date());
 
                 // Steps back from today to the calendar's first day of week. For example, with
-                // Sunday (1) as the first day and today a Thursday (5), it steps back 4 days.
-                while (calendarFirstDayOfWeek.get(Calendar.DAY_OF_WEEK) >
+                // Sunday (1) as the first day and today a Thursday (5), it steps back 4 days; with
+                // Monday (2) as the first day and today a Sunday (1), it steps back 6.
+                while (calendarFirstDayOfWeek.get(Calendar.DAY_OF_WEEK) !=
                         calendarFirstDayOfWeek.getFirstDayOfWeek()) {
                     calendarFirstDayOfWeek.add(Calendar.DATE, -1); // Substract 1 day until first day of week.
                 }

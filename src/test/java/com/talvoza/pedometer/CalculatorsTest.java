@@ -39,11 +39,12 @@ public class CalculatorsTest {
     }
 
     @Test
-    public void bmiInMetricAndImperialPromptsOnAnEmptyFieldAndKeepsItsInputs() {
+    public void bmiInMetricAndImperialPromptsOnAnEmptyOrUnreadableFieldAndKeepsItsInputs() {
         ActivityController<BMIActivity> controller = Robolectric.buildActivity(BMIActivity.class).setup();
         BMIActivity bmi = controller.get();
         assertEquals("Your BMI is 22.857143", calculate(bmi, R.id.height, "1.75", "70"));
         assertEquals(bmi.getString(R.string.bmi_please), calculate(bmi, R.id.height, "", "70"));
+        assertEquals(bmi.getString(R.string.bmi_please), calculate(bmi, R.id.height, ".", "70"));
         calculate(bmi, R.id.height, "1.75", "70");
         controller.pause().stop().destroy();
 
@@ -57,10 +58,11 @@ public class CalculatorsTest {
     }
 
     @Test
-    public void caloriesInMetricAndImperialAndPromptsOnAnEmptyField() {
+    public void caloriesInMetricAndImperialAndPromptsOnAnEmptyOrUnreadableField() {
         CaloriesActivity metric = Robolectric.buildActivity(CaloriesActivity.class).setup().get();
         assertEquals("Calories burned: 399.83835 kcal", calculate(metric, R.id.step_counts, "10000", "70"));
         assertEquals(metric.getString(R.string.bmi_please), calculate(metric, R.id.step_counts, "10000", ""));
+        assertEquals(metric.getString(R.string.bmi_please), calculate(metric, R.id.step_counts, "99999999999", "70"));
 
         useUnit("I");
         CaloriesActivity imperial = Robolectric.buildActivity(CaloriesActivity.class).setup().get();

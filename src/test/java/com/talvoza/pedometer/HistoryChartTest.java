@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryChartTest {
@@ -63,6 +64,9 @@ public class HistoryChartTest {
 
     @Test
     public void rowsLandInTheirHourOfTodayAndTheirDayOfThisWeek() {
+        // A week that begins tomorrow, so today is its last day and its start lies six days back.
+        String[] days = {"sun", "mon", "tue", "wed", "thu", "fri", "sat"};
+        Locale.setDefault(Locale.forLanguageTag("en-US-u-fw-" + days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7]));
         Calendar now = Calendar.getInstance();
         int daysSinceWeekStart = (now.get(Calendar.DAY_OF_WEEK) - now.getFirstDayOfWeek() + 7) % 7;
         store(at(0, 0, 30), 100);

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -137,7 +139,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void timerAdvancesOnceASecondOnlyWhileCounting() {
+    public void timerAdvancesOnceASecondOnlyWhileCountingAndEndsWithTheScreen() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Main_talvoza_pedometer_Activity a = start(true);
         tick(a, 3);
         assertEquals("00:00:00", a.timerView.getText().toString());
@@ -149,6 +152,29 @@ public class MainScreenTest {
         a.stopButton.performClick();
         tick(a, 5);
         assertEquals("00:00:00", a.timerView.getText().toString());
+
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        controller.pause().stop().destroy();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
+    }
+
+    @Test
+    public void aRotationKeepsTheRunningSession() {
+        Main_talvoza_pedometer_Activity a = start(true);
+        a.startButton.performClick();
+        walk(6, 6f);
+        tick(a, 3);
+        int counted = steps(a);
+        assertTrue(counted > 0);
+        controller.recreate();
+        Main_talvoza_pedometer_Activity rotated = controller.get();
+        assertEquals(counted, steps(rotated));
+        assertTrue(rotated.m_tSec >= 3);
+        assertEquals(1, rotated.mode);
+        assertFalse(rotated.m_stopCountFlag);
+        assertButtons(rotated, View.GONE);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -141,6 +142,21 @@ public class MapTest {
         m.autoPositionButton.performClick();
         sendFix(51.5, -0.12);
         assertEquals(new LatLng(48.85, 2.35), m.googleMap.getCameraPosition().target);
+    }
+
+    @Test
+    public void aFixAndAGrantThatComeBeforeTheMapWaitForIt() {
+        grantLocation();
+        Intent intent = new Intent(app, MainGoogleMapActivity.class)
+                .putParcelableArrayListExtra("SportPoints", new ArrayList<>(Arrays.asList(new LatLng(1, 1), new LatLng(2, 2))));
+        MainGoogleMapActivity m = Robolectric.buildActivity(MainGoogleMapActivity.class, intent).create().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        m.onLocationChanged(fix);
+        m.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, m.googleMap.getMarkers().size());
+        assertEquals(1, m.googleMap.getPolylines().size());
     }
 
     @Test
