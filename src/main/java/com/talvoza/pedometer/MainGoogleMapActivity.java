@@ -71,7 +71,7 @@ public class MainGoogleMapActivity extends Activity implements
     }
 
     /**
-     * Returns true only for result 0. For any other code, the object that GooglePlayServicesUtil
+     * Returns true only for SUCCESS. For any other code, the object that GooglePlayServicesUtil
      * builds from that code is shown, and false is returned.
      */
     private boolean isPlayServicesAvailable() {
@@ -79,7 +79,7 @@ public class MainGoogleMapActivity extends Activity implements
         int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 
         // If Google Play services is available.
-        if (result == 0) {
+        if (result == ConnectionResult.SUCCESS) {
             return true;
         } else {
             // Google Play services was not available for some reason.
@@ -148,16 +148,16 @@ public class MainGoogleMapActivity extends Activity implements
             // Create a LatLng object for the current location
             LatLng latLng = new LatLng(latitude, longitude);
             // Show the current location in Google Map
-            googleMap.b(CameraUpdateFactory.a(latLng));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
             // Adjust the camera facing and distance from the map
             CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
-            cameraPositionBuilder.a(latLng);
-            cameraPositionBuilder.c(17);
-            cameraPositionBuilder.a(0);
-            cameraPositionBuilder.b(40);
-            CameraPosition cameraPosition = cameraPositionBuilder.a();
-            googleMap.a(CameraUpdateFactory.a(cameraPosition));
+            cameraPositionBuilder.target(latLng);
+            cameraPositionBuilder.zoom(17);
+            cameraPositionBuilder.bearing(0);
+            cameraPositionBuilder.tilt(40);
+            CameraPosition cameraPosition = cameraPositionBuilder.build();
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -175,27 +175,27 @@ public class MainGoogleMapActivity extends Activity implements
         switch(mapType) {
             case 0:
                 terrainButton.setText(R.string.Normal);
-                googleMap.a(GoogleMap.MAP_TYPE_NORMAL);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 break;
             case 1:
                 terrainButton.setText(R.string.Terrain);
-                googleMap.a(GoogleMap.MAP_TYPE_TERRAIN);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 break;
             case 2:
                 terrainButton.setText(R.string.Satellite);
-                googleMap.a(GoogleMap.MAP_TYPE_SATELLITE);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 break;
             case 3:
                 terrainButton.setText(R.string.Hybrid);
-                googleMap.a(GoogleMap.MAP_TYPE_HYBRID);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 break;
         }
         if (!trafficEnabled) {
             trafficButton.setText(R.string.Traffic_OFF);
-            googleMap.b(false);
+            googleMap.setTrafficEnabled(false);
         } else {
             trafficButton.setText(R.string.Traffic_ON);
-            googleMap.b(true);
+            googleMap.setTrafficEnabled(true);
         }
 
         // Request for permission already done?
@@ -213,12 +213,12 @@ public class MainGoogleMapActivity extends Activity implements
         } else {
             Log.d("Map", "In No Request Have Permission");
 
-            googleMap.a(true);
-            googleMap.a().d(true);
-            googleMap.a().b(true);
-            googleMap.a().a(true);
-            googleMap.a().c(true);
-            googleMap.a().e(true);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+            googleMap.getUiSettings().setCompassEnabled(true);
+            googleMap.getUiSettings().setRotateGesturesEnabled(true);
+            googleMap.getUiSettings().setZoomGesturesEnabled(true);
             // Get the name of the best provider
             String provider;
             {
@@ -234,17 +234,17 @@ public class MainGoogleMapActivity extends Activity implements
                 // There is no cached fix for the provider, for example right after boot, or no
                 // enabled provider. In that case the camera is left where it is.
                 if (myLocation != null) {
-                    googleMap.a(CameraUpdateFactory.a(
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), 13));
 
                     // Adjust the camera facing and distance from the map
                     CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
-                    cameraPositionBuilder.a(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
-                    cameraPositionBuilder.c(17);
-                    cameraPositionBuilder.a(0);
-                    cameraPositionBuilder.b(40);
-                    CameraPosition cameraPosition = cameraPositionBuilder.a();
-                    googleMap.a(CameraUpdateFactory.a(cameraPosition));
+                    cameraPositionBuilder.target(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
+                    cameraPositionBuilder.zoom(17);
+                    cameraPositionBuilder.bearing(0);
+                    cameraPositionBuilder.tilt(40);
+                    CameraPosition cameraPosition = cameraPositionBuilder.build();
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             }
 
@@ -261,19 +261,19 @@ public class MainGoogleMapActivity extends Activity implements
                     if (nCount == 1 && sportPoints.size() >= 2) {
                         // Create a marker for the start point
                         MarkerOptions markerOptions = new MarkerOptions();
-                        markerOptions.a(latLng);
-                        markerOptions.a(BitmapDescriptorFactory.a(0.0F));
-                        googleMap.a(markerOptions);
+                        markerOptions.position(latLng);
+                        markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
+                        googleMap.addMarker(markerOptions);
                     }
                     if (nCount >= 2) {
                         // Draw a line from the previous point to this one
                         PolylineOptions polyline =
                                 new PolylineOptions()
-                                        .a(lastLatLng, latLng)
-                                        .a(15.0F)
-                                        .a(Color.CYAN);
+                                        .add(lastLatLng, latLng)
+                                        .width(15.0F)
+                                        .color(Color.CYAN);
 
-                        googleMap.a(polyline);
+                        googleMap.addPolyline(polyline);
                     }
                     ++nCount;
                     // Must be updated after drawing, because the next segment starts at this
@@ -283,9 +283,9 @@ public class MainGoogleMapActivity extends Activity implements
                 // A single-point list draws nothing at all. An empty list leaves lastLatLng null.
                 if (lastLatLng != null && sportPoints.size() >= 2) {
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.a(lastLatLng);
-                    markerOptions.a(BitmapDescriptorFactory.a(120.0F));
-                    googleMap.a(markerOptions);
+                    markerOptions.position(lastLatLng);
+                    markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
+                    googleMap.addMarker(markerOptions);
                 }
             }
         }
@@ -319,7 +319,7 @@ public class MainGoogleMapActivity extends Activity implements
         locationRequest.setInterval(5000);
         locationRequest.setFastestInterval(3000);
         // high accuracy priority
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // The result only produces a log line; setup continues either way.
         if (!isPlayServicesAvailable()) {
@@ -342,15 +342,15 @@ public class MainGoogleMapActivity extends Activity implements
 
                 MapFragment fragment = (MapFragment) getFragmentManager()
                         .findFragmentById(R.id.map);
-                fragment.a(this);
+                fragment.getMapAsync(this);
 
             terrainButton.setOnClickListener(new TerrainButtonListener(this));
             trafficButton.setOnClickListener(new TrafficButtonListener(this));
             autoPositionButton.setOnClickListener(new AutoPositionButtonListener(this));
 
             AdView mAdView = (AdView) findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.Builder().a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -420,12 +420,12 @@ public class MainGoogleMapActivity extends Activity implements
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
                 if (googleMap == null) return;
 
-                googleMap.a(true);
-                googleMap.a().d(true);
-                googleMap.a().b(true);
-                googleMap.a().a(true);
-                googleMap.a().c(true);
-                googleMap.a().e(true);
+                googleMap.setMyLocationEnabled(true);
+                googleMap.getUiSettings().setZoomControlsEnabled(true);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                googleMap.getUiSettings().setCompassEnabled(true);
+                googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
                 // Get the name of the best provider
                 String provider;
@@ -439,17 +439,17 @@ public class MainGoogleMapActivity extends Activity implements
 
 
                     if (myLocation != null) {
-                        googleMap.a(CameraUpdateFactory.a(
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                             new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), 13));
 
                         // Adjust the camera facing and distance from the map
                         CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
-                        cameraPositionBuilder.a(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
-                        cameraPositionBuilder.c(17);
-                        cameraPositionBuilder.a(0);
-                        cameraPositionBuilder.b(40);
-                        CameraPosition cameraPosition = cameraPositionBuilder.a();
-                        googleMap.a(CameraUpdateFactory.a(cameraPosition));
+                        cameraPositionBuilder.target(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
+                        cameraPositionBuilder.zoom(17);
+                        cameraPositionBuilder.bearing(0);
+                        cameraPositionBuilder.tilt(40);
+                        CameraPosition cameraPosition = cameraPositionBuilder.build();
+                        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
                     // This is the same route drawing as in onMapReady, so the two blocks must be
                     // kept in step.
@@ -461,28 +461,28 @@ public class MainGoogleMapActivity extends Activity implements
                             if (nCount == 1 && sportPoints.size() >= 2) {
                                 // Create a marker for the start point
                                 MarkerOptions markerOptions = new MarkerOptions();
-                                markerOptions.a(latLng);
-                                markerOptions.a(BitmapDescriptorFactory.a(0.0F));
-                                googleMap.a(markerOptions);
+                                markerOptions.position(latLng);
+                                markerOptions.icon(BitmapDescriptorFactory.defaultMarker(0.0F));
+                                googleMap.addMarker(markerOptions);
                             }
                             if (nCount >= 2) {
                                 // Draw a line from the previous point to this one
                                 PolylineOptions polyline =
                                         new PolylineOptions()
-                                                .a(lastLatLng, latLng)
-                                                .a(15.0F)
-                                                .a(Color.CYAN);
+                                                .add(lastLatLng, latLng)
+                                                .width(15.0F)
+                                                .color(Color.CYAN);
 
-                                googleMap.a(polyline);
+                                googleMap.addPolyline(polyline);
                             }
                             ++nCount;
                             lastLatLng = latLng;
                         }
                         if (lastLatLng != null && sportPoints.size() >= 2) {
                             MarkerOptions markerOptions = new MarkerOptions();
-                            markerOptions.a(lastLatLng);
-                            markerOptions.a(BitmapDescriptorFactory.a(120.0F));
-                            googleMap.a(markerOptions);
+                            markerOptions.position(lastLatLng);
+                            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120.0F));
+                            googleMap.addMarker(markerOptions);
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public class TerrainButtonListener implements View.OnClickListener {
         activity.mapType = (activity.mapType + 1) % LABELS.length;
         activity.terrainButton.setText(LABELS[activity.mapType]);
         if (activity.googleMap != null) {
-            activity.googleMap.a(MAP_TYPES[activity.mapType]);
+            activity.googleMap.setMapType(MAP_TYPES[activity.mapType]);
         }
     }
 }

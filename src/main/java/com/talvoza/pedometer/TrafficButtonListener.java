@@ -17,7 +17,7 @@ public class TrafficButtonListener implements View.OnClickListener {
         activity.trafficEnabled = !activity.trafficEnabled;
         activity.trafficButton.setText(activity.trafficEnabled ? R.string.Traffic_ON : R.string.Traffic_OFF);
         if (activity.googleMap != null) {
-            activity.googleMap.b(activity.trafficEnabled);
+            activity.googleMap.setTrafficEnabled(activity.trafficEnabled);
         }
     }
 }

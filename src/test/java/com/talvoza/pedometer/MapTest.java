@@ -201,7 +201,7 @@ public class MapTest {
         ad.a((a_2) null);
         assertNull(delegate.adListener);
         assertNull(delegate.clickListener);
-        AdRequest request = new AdRequest.Builder().a();
+        AdRequest request = new AdRequest.Builder().build();
         ad.a(request);
         assertSame(request, delegate.request);
         ad.b(false);

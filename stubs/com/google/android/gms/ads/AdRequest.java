@@ -10,8 +10,7 @@ public final class AdRequest {
     }
 
     public static final class Builder {
-        /** build */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

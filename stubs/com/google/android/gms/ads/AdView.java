@@ -12,8 +12,7 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** loadAd */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 

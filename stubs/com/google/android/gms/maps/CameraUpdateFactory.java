@@ -7,18 +7,16 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdateFactory {
     private CameraUpdateFactory() {}
 
-    /** newLatLng: moves the target and keeps zoom, tilt and bearing */
-    public static CameraUpdate a(LatLng target) {
+    /** Moves the target and keeps zoom, tilt and bearing. */
+    public static CameraUpdate newLatLng(LatLng target) {
         return new CameraUpdate(c -> new CameraPosition(target, c.zoom, c.tilt, c.bearing));
     }
 
-    /** newLatLngZoom */
-    public static CameraUpdate a(LatLng target, float zoom) {
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(c -> new CameraPosition(target, zoom, c.tilt, c.bearing));
     }
 
-    /** newCameraPosition */
-    public static CameraUpdate a(CameraPosition position) {
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
         return new CameraUpdate(c -> position);
     }
 }

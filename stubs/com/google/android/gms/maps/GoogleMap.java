@@ -24,43 +24,36 @@ public final class GoogleMap {
     private final List<MarkerOptions> markers = new ArrayList<>();
     private final List<PolylineOptions> polylines = new ArrayList<>();
 
-    /** setMapType */
-    public void a(int type) {
+    public void setMapType(int type) {
         mapType = type;
     }
 
-    /** setMyLocationEnabled */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** setTrafficEnabled */
-    public void b(boolean enabled) {
+    public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
     }
 
-    /** getUiSettings */
-    public UiSettings a() {
+    public UiSettings getUiSettings() {
         return uiSettings;
     }
 
-    /** animateCamera: the camera is where the update puts it at once */
-    public void a(CameraUpdate update) {
+    /** The camera is where the update puts it at once. */
+    public void animateCamera(CameraUpdate update) {
         camera = update.apply(camera);
     }
 
-    /** moveCamera */
-    public void b(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update.apply(camera);
     }
 
-    /** addMarker */
-    public void a(MarkerOptions options) {
+    public void addMarker(MarkerOptions options) {
         markers.add(options);
     }
 
-    /** addPolyline */
-    public void a(PolylineOptions options) {
+    public void addPolyline(PolylineOptions options) {
         polylines.add(options);
     }
 

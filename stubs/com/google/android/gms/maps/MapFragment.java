@@ -21,8 +21,7 @@ public class MapFragment extends Fragment {
         return view;
     }
 
-    /** getMapAsync */
-    public void a(OnMapReadyCallback callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 }

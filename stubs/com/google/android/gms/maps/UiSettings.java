@@ -4,23 +4,23 @@ package com.google.android.gms.maps;
 public final class UiSettings {
     private final boolean[] enabled = new boolean[5];
 
-    public void a(boolean on) {
+    public void setCompassEnabled(boolean on) {
         enabled[0] = on;
     }
 
-    public void b(boolean on) {
+    public void setMyLocationButtonEnabled(boolean on) {
         enabled[1] = on;
     }
 
-    public void c(boolean on) {
+    public void setRotateGesturesEnabled(boolean on) {
         enabled[2] = on;
     }
 
-    public void d(boolean on) {
+    public void setZoomControlsEnabled(boolean on) {
         enabled[3] = on;
     }
 
-    public void e(boolean on) {
+    public void setZoomGesturesEnabled(boolean on) {
         enabled[4] = on;
     }
 }

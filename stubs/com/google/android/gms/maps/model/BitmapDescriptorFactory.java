@@ -4,8 +4,8 @@ package com.google.android.gms.maps.model;
 public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {}
 
-    /** defaultMarker(hue), the hue in degrees from 0 to 360 */
-    public static BitmapDescriptor a(float hue) {
+    /** The hue is in degrees from 0 to 360. */
+    public static BitmapDescriptor defaultMarker(float hue) {
         return new BitmapDescriptor(hue);
     }
 }

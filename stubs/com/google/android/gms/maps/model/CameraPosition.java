@@ -1,5 +1,4 @@
-// Stand-in for Google Maps' CameraPosition: target, zoom, tilt and bearing; its Builder takes them
-// by the one-letter names that the map screen calls.
+// Stand-in for Google Maps' CameraPosition: target, zoom, tilt and bearing.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
@@ -21,32 +20,27 @@ public final class CameraPosition {
         private float tilt;
         private float bearing;
 
-        /** target */
-        public Builder a(LatLng target) {
+        public Builder target(LatLng target) {
             this.target = target;
             return this;
         }
 
-        /** bearing */
-        public Builder a(float bearing) {
+        public Builder bearing(float bearing) {
             this.bearing = bearing;
             return this;
         }
 
-        /** tilt */
-        public Builder b(float tilt) {
+        public Builder tilt(float tilt) {
             this.tilt = tilt;
             return this;
         }
 
-        /** zoom */
-        public Builder c(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }
 
-        /** build */
-        public CameraPosition a() {
+        public CameraPosition build() {
             return new CameraPosition(target, zoom, tilt, bearing);
         }
     }
