@@ -20,45 +20,45 @@ public class BMIActivity extends AppCompatActivity {
     private SharedPreferences prefs;
 
     public void calculateBMI(View view) {
-        EditText editText = (EditText) findViewById(R.id.height);
-        EditText editText2 = (EditText) findViewById(R.id.weight);
-        TextView textView = (TextView) findViewById(R.id.result);
+        EditText heightField = findViewById(R.id.height);
+        EditText weightField = findViewById(R.id.weight);
+        TextView result = findViewById(R.id.result);
         // An empty field, or text that is no number such as a lone ".", counts as zero, so the
         // prompt message is shown instead.
-        if (editText.getText().toString().equals("")) {
+        if (heightField.getText().toString().equals("")) {
             this.height = 0.0f;
         } else {
             try {
-                this.height = Float.parseFloat(editText.getText().toString());
+                this.height = Float.parseFloat(heightField.getText().toString());
             } catch (NumberFormatException e) {
                 this.height = 0.0f;
             }
         }
-        if (editText2.getText().toString().equals("")) {
+        if (weightField.getText().toString().equals("")) {
             this.weight = 0.0f;
         } else {
             try {
-                this.weight = Float.parseFloat(editText2.getText().toString());
+                this.weight = Float.parseFloat(weightField.getText().toString());
             } catch (NumberFormatException e) {
                 this.weight = 0.0f;
             }
         }
-        float f = 0.0f;
+        float bmi = 0.0f;
         if (this.unitSystem.equals("M")) {
             // Metric example: 70 kg at 1.75 m gives 70 / 3.0625 ≈ 22.86.
-            f = this.weight / (this.height * this.height);
+            bmi = this.weight / (this.height * this.height);
         } else if (this.unitSystem.equals("I")) {
             // Imperial example: 150 lb at 6 ft gives 4.88 × 150 / 36 ≈ 20.3. A unit value other
-            // than "M" or "I" leaves f at 0.
-            f = 4.88f * (this.weight / (this.height * this.height));
+            // than "M" or "I" leaves bmi at 0.
+            bmi = 4.88f * (this.weight / (this.height * this.height));
         }
-        // The division above already ran, so a zero height puts Infinity or NaN in f. This check
+        // The division above already ran, so a zero height puts Infinity or NaN in bmi. This check
         // keeps that value from being shown.
         if (this.height <= 0.0f || this.weight <= 0.0f) {
-            textView.setText(getString(R.string.bmi_please));
+            result.setText(getString(R.string.bmi_please));
         } else if (this.height > 0.0f && this.weight > 0.0f) {
             // NaN input matches neither branch and leaves the result unchanged
-            textView.setText(getString(R.string.bmi_is) + " " + f);
+            result.setText(getString(R.string.bmi_is) + " " + bmi);
         }
     }
 
@@ -66,29 +66,28 @@ public class BMIActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.bmi_activity_main);
-        this.prefs = getPreferences(0);
+        this.prefs = getPreferences(MODE_PRIVATE);
         // Defaults to "M" when no unit has been saved yet.
-        this.unitSystem = getSharedPreferences("Main_talvoza_pedometer_Activity", 0).getString("PREF_METRIC_IMPERIAL", "M");
-        EditText editText = (EditText) findViewById(R.id.height);
-        EditText editText2 = (EditText) findViewById(R.id.weight);
+        this.unitSystem = getSharedPreferences("Main_talvoza_pedometer_Activity", MODE_PRIVATE).getString("PREF_METRIC_IMPERIAL", "M");
+        EditText heightField = findViewById(R.id.height);
+        EditText weightField = findViewById(R.id.weight);
         if (this.unitSystem.equals("M")) {
-            editText.setHint(getString(R.string.hint_meter));
-            editText2.setHint(getString(R.string.hint_kg));
+            heightField.setHint(getString(R.string.hint_meter));
+            weightField.setHint(getString(R.string.hint_kg));
         } else if (this.unitSystem.equals("I")) {
-            editText.setHint(getString(R.string.hint_feet));
-            editText2.setHint(getString(R.string.hint_pound));
+            heightField.setHint(getString(R.string.hint_feet));
+            weightField.setHint(getString(R.string.hint_pound));
         }
         this.weight = this.prefs.getFloat("weight", 0.0f);
         this.height = this.prefs.getFloat("height", 0.0f);
         // Both values being zero means nothing was saved, so the fields stay empty instead of
         // showing "0.0".
         if (this.weight != 0.0f || this.height != 0.0f) {
-            editText.setText(String.valueOf(this.height));
-            editText2.setText(String.valueOf(this.weight));
+            heightField.setText(String.valueOf(this.height));
+            weightField.setText(String.valueOf(this.weight));
         } else {
-            String str = "";
-            editText.setText(str);
-            editText2.setText(str);
+            heightField.setText("");
+            weightField.setText("");
         }
     }
 
@@ -97,7 +96,7 @@ public class BMIActivity extends AppCompatActivity {
         super.onDestroy();
         // Saves the values from the last calculation, not the current field text. commit writes
         // synchronously before returning.
-        SharedPreferences.Editor edit = getPreferences(0).edit();
+        SharedPreferences.Editor edit = getPreferences(MODE_PRIVATE).edit();
         edit.putFloat("weight", this.weight);
         edit.putFloat("height", this.height);
         edit.commit();
