@@ -46,7 +46,7 @@ public class DayChartFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_day, container, false);
-        BarChart chart = (BarChart) view.findViewById(R.id.chart);
+        BarChart chart = view.findViewById(R.id.chart);
 
         historyHelper = new HistoryDatabaseHelper(container.getContext());
         db = historyHelper.getWritableDatabase();

@@ -71,13 +71,13 @@ public class HeartRateMonitor extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.heart_rate_);
-        preview = (SurfaceView) findViewById(R.id.preview);
+        preview = findViewById(R.id.preview);
         previewHolder = preview.getHolder();
         previewHolder.addCallback(surfaceCallback);
         previewHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
         image = findViewById(R.id.image);
-        text = (TextView) findViewById(R.id.text);
+        text = findViewById(R.id.text);
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The lock is acquired in onResume and released in onPause. The two calls must stay

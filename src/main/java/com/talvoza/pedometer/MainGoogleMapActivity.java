@@ -302,9 +302,9 @@ public class MainGoogleMapActivity extends Activity implements
         setContentView(R.layout.activity_main_googlemapv2);
 
         preferences = getPreferences(MODE_PRIVATE);
-        terrainButton = (Button) findViewById(R.id.buttonTerrain);
-        trafficButton = (Button)findViewById(R.id.buttonTraffic);
-        autoPositionButton = (Button)findViewById(R.id.buttonAutoPosition);
+        terrainButton = findViewById(R.id.buttonTerrain);
+        trafficButton = findViewById(R.id.buttonTraffic);
+        autoPositionButton = findViewById(R.id.buttonAutoPosition);
         // With nothing saved, the defaults are map type 0, traffic off and auto-position on.
         mapType = preferences.getInt("PREF_TERRAIN",0);
         trafficEnabled = preferences.getBoolean("PREF_TRAFFIC",false);
@@ -330,8 +330,8 @@ public class MainGoogleMapActivity extends Activity implements
         // onStop make the paired calls on it.
         GoogleApiClient.Builder builder = new  GoogleApiClient.Builder(this);
 		builder.addApi( LocationServices.API);
-		builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this);
-		builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this);
+		builder.addConnectionCallbacks(this);
+		builder.addOnConnectionFailedListener(this);
 
 		apiClient = builder.build();
 
@@ -348,7 +348,7 @@ public class MainGoogleMapActivity extends Activity implements
             trafficButton.setOnClickListener(new TrafficButtonListener(this));
             autoPositionButton.setOnClickListener(new AutoPositionButtonListener(this));
 
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }catch(Exception e){

@@ -353,13 +353,13 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
             aboutDlg.setContentView(R.layout.aboutview_layout);
             aboutDlg.setTitle(getString(R.string.About));
 
-            ImageButton imageButton1 = (ImageButton) aboutDlg.
+            ImageButton imageButton1 = aboutDlg.
                     findViewById(R.id.dialog_imageButton1);
-            TextView textViewCopyrights = (TextView) aboutDlg.
+            TextView textViewCopyrights = aboutDlg.
                     findViewById(R.id.textView2);
-            TextView textViewDescription = (TextView) aboutDlg.
+            TextView textViewDescription = aboutDlg.
                     findViewById(R.id.textView3);
-            TextView textViewAuthorLink = (TextView) aboutDlg.
+            TextView textViewAuthorLink = aboutDlg.
                     findViewById(R.id.textView4);
 
             textViewCopyrights.setText(getString(R.string.About_copyrights));
@@ -446,7 +446,7 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
             startActivityForResult( intent, 107);
 
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -668,7 +668,7 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is already
         // closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -773,7 +773,7 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
                 final Dialog aboutDlg = new Dialog(this);
                 aboutDlg.setContentView(R.layout.aboutview_layout);
                 aboutDlg.setTitle(getString(R.string.About));
-                ImageButton imageButton1 = (ImageButton) aboutDlg.
+                ImageButton imageButton1 = aboutDlg.
                         findViewById(R.id.dialog_imageButton1);
                 imageButton1.setOnClickListener(
                         new View.OnClickListener()
@@ -868,15 +868,15 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
 
         setContentView(R.layout.activity_main_talvoza_pedometer_);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         /*********** FAB ************************************/
 
 
-        m_fab = (FloatingActionButton) this.findViewById(R.id.fab);
-        m_fab1 = (FloatingActionButton) this.findViewById(R.id.fab1);
-        m_fab2 = (FloatingActionButton) this.findViewById(R.id.fab2);
+        m_fab = this.findViewById(R.id.fab);
+        m_fab1 = this.findViewById(R.id.fab1);
+        m_fab2 = this.findViewById(R.id.fab2);
 
         m_fabOpenAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_open);
         m_fabCloseAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fab_close);
@@ -890,7 +890,7 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
         /*********** END FAB ************************************/
 
         // DrawerLayout
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // onDrawerSlide fires repeatedly during a drag, so the FAB menu closes as soon as the
         // drawer starts moving.
@@ -906,7 +906,7 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        m_nevigationView = (NavigationView) findViewById(R.id.nav_view);
+        m_nevigationView = findViewById(R.id.nav_view);
         m_nevigationView.setNavigationItemSelectedListener(this);
 
         // Throughout this class, drawer item 0 stands for mode 0 and item 1 for mode 1.
@@ -914,14 +914,14 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
         menuItem1.setChecked(true);
 
         /********** TimerView ***********************/
-        timerView = (TextView) this.findViewById(R.id.timer);
+        timerView = this.findViewById(R.id.timer);
 
         // Period 1000 ms with no initial delay. A TimerTask can be scheduled only once, which
         // holds because timerTask is a per-instance field scheduled here. onDestroy cancels it.
         timer = new Timer();
         timer.schedule(timerTask, 0, 1000);
 
-        contentLayout = (RelativeLayout) findViewById(R.id.contentMainRelativeLayout);
+        contentLayout = findViewById(R.id.contentMainRelativeLayout);
         contentLayout.setOnTouchListener(new RelativeLayout.OnTouchListener(){
 
             @Override
@@ -932,18 +932,18 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
         });
 
 
-        stepCountLayout = (RelativeLayout) findViewById(R.id.relativeLayoutStepCount);
+        stepCountLayout = findViewById(R.id.relativeLayoutStepCount);
 
-        stepsTextView = (TextView) findViewById(R.id.textViewSteps);
-        stepsWordView = (TextView) findViewById(R.id.textViewStepsWord);
+        stepsTextView = findViewById(R.id.textViewSteps);
+        stepsWordView = findViewById(R.id.textViewStepsWord);
         // The field names do not match the view ids: stopButton is buttonStart, startButton is
         // buttonClearSteps and clearButton is buttonStop. Every handler and visibility rule below
         // goes by the field name.
-        stopButton = (Button) findViewById(R.id.buttonStart);
-        startButton = (Button) findViewById(R.id.buttonClearSteps);
-        clearButton =  (Button)  findViewById(R.id.buttonStop);
-        mapButton = (Button) findViewById(R.id.buttonMap);
-        musicButton = (Button) findViewById(R.id.buttonSmileMusicPLayer);
+        stopButton = findViewById(R.id.buttonStart);
+        startButton = findViewById(R.id.buttonClearSteps);
+        clearButton =  findViewById(R.id.buttonStop);
+        mapButton = findViewById(R.id.buttonMap);
+        musicButton = findViewById(R.id.buttonSmileMusicPLayer);
 
 
 
@@ -1206,9 +1206,9 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
             sensorNotFoundDlg.setContentView(R.layout.nosensor_view_layout);
             sensorNotFoundDlg.setTitle(getString(R.string.sensornotfound_title));
 
-            ImageButton imageButtonSensorNotFound = (ImageButton) sensorNotFoundDlg.
+            ImageButton imageButtonSensorNotFound = sensorNotFoundDlg.
                     findViewById(R.id.dialog_imageButton1);
-            TextView textViewSensorContent = (TextView) sensorNotFoundDlg.
+            TextView textViewSensorContent = sensorNotFoundDlg.
                     findViewById(R.id.textViewSettings);
             textViewSensorContent.setText(R.string.sensor1_status1);
             imageButtonSensorNotFound.setOnClickListener

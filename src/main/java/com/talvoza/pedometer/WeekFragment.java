@@ -38,7 +38,7 @@ public class WeekFragment extends Fragment {
         Log.d("Fragment", "In CreateView");
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_week, container, false);
-        BarChart barChart = (BarChart) view.findViewById(R.id.chart);
+        BarChart barChart = view.findViewById(R.id.chart);
 
 
 
