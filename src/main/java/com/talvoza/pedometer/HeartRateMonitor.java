@@ -148,7 +148,7 @@ public class HeartRateMonitor extends Activity
         parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         // If no supported size fits within previewWidth × previewHeight, null comes
         // back and the camera keeps its default preview size.
-        Camera.Size size = HeartRateMonitor.chooseBestPreviewSize(previewWidth, previewHeight, parameters);
+        Camera.Size size = chooseBestPreviewSize(previewWidth, previewHeight, parameters);
         if (size != null) {
             parameters.setPreviewSize(size.width, size.height);
             Log.d("HeartRateMonitor", "Using width=" + size.width + " height=" + size.height);
@@ -205,20 +205,20 @@ public class HeartRateMonitor extends Activity
     // Smallest supported preview size that fits within the given bounds
     static Camera.Size chooseBestPreviewSize(int width, int height, Camera.Parameters parameters)
     {
-        Camera.Size sizes = null;
+        Camera.Size best = null;
         for (Camera.Size size : parameters.getSupportedPreviewSizes())
         {
             if (size.width <= width && size.height <= height)
             {
                 // The strict comparison keeps the first size listed when two sizes have equal
                 // area.
-                if ((sizes == null) ||
-                        (size.width * size.height) < (sizes.width * sizes.height))
-                    sizes = size;
+                if ((best == null) ||
+                        (size.width * size.height) < (best.width * best.height))
+                    best = size;
             }
         }
 
-        return sizes;
+        return best;
     }
 
     public static SignalColor getSignalColor()

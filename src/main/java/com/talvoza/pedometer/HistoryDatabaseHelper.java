@@ -25,8 +25,7 @@ public class HistoryDatabaseHelper extends SQLiteOpenHelper {
         // Stored as local-time text in the pattern that DayChartFragment parses. The column
         // default CURRENT_TIMESTAMP would be UTC, so every row gets this value explicitly instead.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateA = dateFormat.format(new Date());
-        values.put("created_time", dateA);
+        values.put("created_time", dateFormat.format(new Date()));
 
         // Returns the new row id, or -1 on error.
         return db.insert("history_chart_list", null, values);

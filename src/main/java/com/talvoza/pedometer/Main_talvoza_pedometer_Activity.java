@@ -66,7 +66,7 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
 
     private static final String STEP_DETECTOR_TAG = "StepDetector";
 
-    private SensorEventListener sensorListener;;
+    private SensorEventListener sensorListener;
     private SensorManager sensorManager;
     private TextView sensorTextView;
     private Boolean m_fabMenuOpen = false;
@@ -210,19 +210,17 @@ public class Main_talvoza_pedometer_Activity extends AppCompatActivity
                 boolean isPedometerSensor = sensor.getType() == Sensor.TYPE_ACCELEROMETER;
 
                 if (isPedometerSensor == true) {
-                    // No square root is taken despite the name; this is a weighted sum of the
-                    // three axes.
-                    float accelerationSquareRoot = 0.0f;
+                    float weightedSum = 0.0f;
 
                     // Each axis adds baseline + value * weights[1]. With baseline 240 and
                     // weights[1] = -4 from onCreate, v = 240 - 4 * (x + y + z) / 3. For example,
                     // (0, 9.81, 0) gives (720 - 39.24) / 3 = 226.92. A larger acceleration sum
                     // makes v smaller.
                     for (int i = 0; i < 3; i++) {
-                        accelerationSquareRoot += baseline + event.values[i]
+                        weightedSum += baseline + event.values[i]
                                 * weights[1];
                     }// for
-                    float v = accelerationSquareRoot / 3;
+                    float v = weightedSum / 3;
 
                     int direction = (v > averageBuf[0] ? 1
                             : (v < averageBuf[0] ? -1 : 0));

@@ -80,7 +80,7 @@ public class WeekFragment extends Fragment {
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
-                Date date_ = calendar.getTime();
+                Date recordDay = calendar.getTime();
 
                 Calendar calendarFirstDayOfWeek = Calendar.getInstance();
                 calendarFirstDayOfWeek.clear();
@@ -103,9 +103,9 @@ public class WeekFragment extends Fragment {
                 Date firstDayOfWeekDate = calendarFirstDayOfWeek.getTime();
 
                 // Only records dated at or after the current week's first midnight are summed.
-                if (date_.compareTo(firstDayOfWeekDate) > 0 || date_.compareTo(firstDayOfWeekDate) == 0) {
+                if (recordDay.compareTo(firstDayOfWeekDate) > 0 || recordDay.compareTo(firstDayOfWeekDate) == 0) {
                     Log.d("Day", "firstDayOfWeekDate=" + sdf.format(firstDayOfWeekDate));
-                    Log.d("Day", "date=" + sdf.format(date_));
+                    Log.d("Day", "date=" + sdf.format(recordDay));
 
                     // Buckets by the record's own weekday, which was taken before its time was
                     // truncated.
